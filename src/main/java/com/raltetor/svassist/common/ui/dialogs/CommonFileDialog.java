@@ -445,7 +445,7 @@ public class CommonFileDialog {
         swingDialog.setVisible(true);
 
         // create an invisible proxy SWT shell
-        hiddenShell = new Shell(null, SWT.APPLICATION_MODAL | SWT.ON_TOP | SWT.NO_TRIM);
+        hiddenShell = new Shell((Shell) null, SWT.APPLICATION_MODAL | SWT.ON_TOP | SWT.NO_TRIM);
         hiddenShell.setText(""); //$NON-NLS-1$
         hiddenShell.setSize(0, 0);
        
