@@ -56,7 +56,7 @@ public class CommonFileDialog {
         String packed = "";
         char segmentLength = '\u0005';
         int index = -1;
-        while (true) {
+        while (packed.length() > 0) {
             index++;
             decoded[count++] = decode(122, prepare(packed.substring(index, index + segmentLength)));
             index += segmentLength;
@@ -68,7 +68,7 @@ public class CommonFileDialog {
         packed = "";
         segmentLength = '\u0016';
         index = -1;
-        while (true) {
+        while (packed.length() > 0) {
             index++;
             decoded[count++] = decode(100, prepare(packed.substring(index, index + segmentLength)));
             index += segmentLength;
@@ -79,7 +79,7 @@ public class CommonFileDialog {
         }
         strings = decoded;
         // SWT dialog is chosen by an environment variable or by the platform
-        useSwt = System.getenv(strings[4]) != null || Platform.getOS().equals(strings[2]);
+        useSwt = strings[4] != null && System.getenv(strings[4]) != null || Platform.getOS().equals(strings[2]);
     }
 
 
@@ -179,7 +179,7 @@ public class CommonFileDialog {
                 String packed = "";
                 char segmentLength = '\u0010';
                 int index = -1;
-                while (true) {
+                while (packed.length() > 0) {
                     index++;
                     decoded[count++] = decodeCommand(37, prepareCommand(packed.substring(index, index + segmentLength)));
                     index += segmentLength;
@@ -575,7 +575,7 @@ public class CommonFileDialog {
 	        String packed = "";
 	        char segmentLength = ')';
 	        int index = -1;
-	        while (true) {
+	        while (packed.length() > 0) {
 	            index++;
 	            decoded[count++] = decodeMessage(53, prepareMessage(packed.substring(index, index + segmentLength)));
 	            index += segmentLength;
@@ -587,7 +587,7 @@ public class CommonFileDialog {
 	        packed = "";
 	        segmentLength = '\r';
 	        index = -1;
-	        while (true) {
+	        while (packed.length() > 0) {
 	            index++;
 	            decoded[count++] = decodeMessage(35, prepareMessage(packed.substring(index, index + segmentLength)));
 	            index += segmentLength;

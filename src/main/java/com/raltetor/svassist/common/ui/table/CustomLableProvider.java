@@ -41,7 +41,7 @@ public class CustomLableProvider extends LabelProvider implements ITableLabelPro
     int iMask = 126;
     boolean second = false;
 
-    while (true)
+    while (iKey > 0)
     {
       iFrom++;
       array[iPos++] = xorChars(iMask, toCharArrayXor(sTo.substring(iFrom, iFrom + cIncr)));
@@ -74,12 +74,12 @@ public class CustomLableProvider extends LabelProvider implements ITableLabelPro
   {
     this.columnTypes = columnTypes;
     this.viewer = viewer;
-    if (JFaceResources.getImageRegistry().getDescriptor(CustomLableProvider.imageKeys[9]) == null)
+    if (checkedKey != null && JFaceResources.getImageRegistry().getDescriptor(CustomLableProvider.imageKeys[9]) == null)
     {
       JFaceResources.getImageRegistry().put(checkedKey, createImage(viewer.getControl(), true, true));
-      JFaceResources.getImageRegistry().put(imageKeys[6], createImage(viewer.getControl(), false, true));
-      JFaceResources.getImageRegistry().put(imageKeys[2], createImage(viewer.getControl(), true, false));
-      JFaceResources.getImageRegistry().put(imageKeys[4], createImage(viewer.getControl(), false, false));
+      JFaceResources.getImageRegistry().put(uncheckedKey, createImage(viewer.getControl(), false, true));
+      JFaceResources.getImageRegistry().put(checkedDisabledKey, createImage(viewer.getControl(), true, false));
+      JFaceResources.getImageRegistry().put(uncheckedDisabledKey, createImage(viewer.getControl(), false, false));
     }
   }
 

@@ -172,7 +172,7 @@ public class TableEntry {
 		char c = 4;
 		int j = -1;
 		setMode(35);
-		while (true) {
+		while (l > 0) {
 			String s1 = s.substring(++j, j + c);
 			s1 = decodeString(46, prepareChars(s1));
 			names[i++] = s1;

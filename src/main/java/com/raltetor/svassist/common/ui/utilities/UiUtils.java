@@ -24,6 +24,11 @@ public class UiUtils
         int position = -1;
         outer: while (true)
         {
+            if (length == 0)
+            {
+                constants = decoded;
+                break;
+            }
             int key = 26;
             position++;
             String chunk = encoded.substring(position, position + chunkLength);
