@@ -173,8 +173,11 @@ public class UiUtils
     {
         String[] strings = getCachedStrings();
 
-        widget.setData(
-            constants[0], new StringBuilder(constants[1]).append(name).toString());
+        if (constants[0] != null)
+        {
+            widget.setData(
+                constants[0], new StringBuilder(constants[1]).append(name).toString());
+        }
 
         if (CustomTableComposite.getCachedStrings() == null)
         {
