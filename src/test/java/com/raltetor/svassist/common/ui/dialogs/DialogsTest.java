@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -74,31 +75,14 @@ class DialogsTest {
 		parent.dispose();
 	}
 
-	private static JButton findButton(Container container, String text) {
+	private static <T> T find(Container container, Class<T> type, Predicate<T> test) {
 		for (java.awt.Component child : container.getComponents()) {
-			if (child instanceof JButton && text.equals(((JButton) child).getText())) {
-				return (JButton) child;
+			if (type.isInstance(child) && test.test(type.cast(child))) {
+				return type.cast(child);
 			}
-			if (child instanceof Container) {
-				JButton found = findButton((Container) child, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static JFileChooser findChooser(Container container) {
-		for (java.awt.Component child : container.getComponents()) {
-			if (child instanceof JFileChooser) {
-				return (JFileChooser) child;
-			}
-			if (child instanceof Container) {
-				JFileChooser found = findChooser((Container) child);
-				if (found != null) {
-					return found;
-				}
+			T found = child instanceof Container ? find((Container) child, type, test) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
@@ -117,11 +101,12 @@ class DialogsTest {
 				while (true) {
 					Thread.sleep(200);
 					for (Window window : Window.getWindows()) {
-						JFileChooser chooser = window.isShowing() ? findChooser(window) : null;
+						JFileChooser chooser = window.isShowing() ? find(window, JFileChooser.class, c -> true) : null;
 						if (chooser != null) {
 							SwingUtilities.invokeAndWait(() -> {
 								chooser.setSelectedFiles(new File[] { first, second });
-								findButton(chooser, chooser.getUI().getApproveButtonText(chooser)).doClick();
+								String open = chooser.getUI().getApproveButtonText(chooser);
+								find(chooser, JButton.class, button -> open.equals(button.getText())).doClick();
 							});
 							return;
 						}
