@@ -94,6 +94,8 @@ class DialogsTest {
 		File second = Files.createFile(folder.resolve("b.txt")).toFile();
 		Shell parent = new Shell(display);
 		CommonFileDialog dialog = new CommonFileDialog(parent, SWT.OPEN | SWT.MULTI);
+		dialog.setFilterNames(new String[] { "Text files" });
+		dialog.setFilterExtensions(new String[] { "*.txt" });
 		dialog.setFilterPath(folder.toString());
 
 		Thread user = new Thread(() -> {
