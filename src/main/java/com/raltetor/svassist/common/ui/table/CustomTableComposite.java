@@ -70,6 +70,7 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 		a.setHeaderVisible(true);
 		a.setLinesVisible(true);
 		int[] bounds = provider.getBounds();
+		int[] hiddenColumns = provider.getHidden();
 		z = new TableColumn[d.length];
 		j = new boolean[d.length];
 		for (int i = 0; i < d.length; i++) {
@@ -79,7 +80,7 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 			z[i].addSelectionListener(new CustomTableComposite$6(this));
 			j[i] = types[i] == EditorTypes.COMBO;
 		}
-		for (int hidden : provider.getHidden()) {
+		for (int hidden : hiddenColumns) {
 			z[hidden].setWidth(0);
 			z[hidden].setResizable(false);
 		}
@@ -130,9 +131,9 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 		}
 		createButton(buttons, "Remove").addSelectionListener(new CustomTableComposite$12(this));
 
-		if (provider.allowShowHiddenColumns() && provider.getHidden().length > 0) {
+		if (provider.allowShowHiddenColumns() && hiddenColumns.length > 0) {
 			Menu menu = new Menu(a);
-			for (int hidden : provider.getHidden()) {
+			for (int hidden : hiddenColumns) {
 				MenuItem item = new MenuItem(menu, SWT.CHECK);
 				item.setText(d[hidden]);
 				item.addListener(SWT.Selection, new CustomTableComposite$18(this, item, z[hidden], bounds[hidden]));
