@@ -121,8 +121,8 @@ public class AskComboDialog extends Dialog {
      */
     public static String askCombo(Shell parent, String title, String label, String[] items, boolean readOnly) {    	    
     	AskComboDialog aDlg = new AskComboDialog(parent, title, label, items, readOnly);
-    	aDlg.open();    	
-    	return selectedValue;
+    	selectedValue = "";
+    	return aDlg.open() == OK ? selectedValue : "";
     }
     
 }

@@ -32,7 +32,8 @@ class DialogsTest {
 
 	private final Display display = Display.getDefault();
 
-	// once the dialog titled "Question" is open, types the text in its combo and presses the button
+	// once the dialog titled "Question" is open, types the text (if any) in its combo and presses the button,
+	// or with no button closes the window as its title bar does
 	private void answer(String typed, String label) {
 		display.asyncExec(() -> {
 			List<Control> controls = new ArrayList<Control>();
@@ -42,9 +43,13 @@ class DialogsTest {
 				}
 			}
 			for (Control control : controls) {
-				if (control instanceof Combo) {
+				if (control instanceof Combo && typed != null) {
 					((Combo) control).setText(typed);
 				}
+			}
+			if (label == null) {
+				controls.get(0).getShell().close();
+				return;
 			}
 			for (Control control : controls) {
 				if (control instanceof Button && ((Button) control).getText().equals(label)) {
@@ -65,11 +70,15 @@ class DialogsTest {
 	}
 
 	@Test
-	void askComboReturnsTheTypedTextOnOkAndEmptyOnCancel() {
+	void askComboReturnsTheComboTextOnOkAndEmptyOnCancelOrClose() {
 		Shell parent = new Shell(display);
 		String[] items = { "red", "green" };
 		answer("purple", IDialogConstants.OK_LABEL);
 		assertEquals("purple", AskComboDialog.askCombo(parent, "Question", "Colour:", items, false));
+		answer(null, IDialogConstants.OK_LABEL);
+		assertEquals("", AskComboDialog.askCombo(parent, "Question", "Colour:", items, false));
+		answer("blue", null);
+		assertEquals("", AskComboDialog.askCombo(parent, "Question", "Colour:", items, false));
 		answer("green", IDialogConstants.CANCEL_LABEL);
 		assertEquals("", AskComboDialog.askCombo(parent, "Question", "Colour:", items, false));
 		parent.dispose();
