@@ -60,7 +60,7 @@ public class CustomEntrySorter extends ViewerSorter
     String text1 = t1.getCellValue(columnIndex).toString();
     String text2 = t2.getCellValue(columnIndex).toString();
 
-    if (text1.trim().isEmpty()) return 1;
+    if (text1.trim().isEmpty()) return text2.trim().isEmpty() ? 0 : 1;
     if (text2.trim().isEmpty()) return -1;
 
     return getComparator().compare(text1, text2);

@@ -137,6 +137,16 @@ class CustomTableCompositeTest {
 	}
 
 	@Test
+	void textSortPutsBlankCellsLastAndKeepsThemEqual() {
+		provider.getEntries().add(0, row(" ", 1, true));
+		provider.getEntries().add(row("", 2, true));
+		CustomTableComposite table = open();
+		table.z[0].notifyListeners(SWT.Selection, new Event());
+		assertEquals(Arrays.asList("alpha", "beta", "gamma", " ", ""), names(table));
+		assertEquals(0, table.b.getComparator().compare(table.b, table.b.getElementAt(3), table.b.getElementAt(4)));
+	}
+
+	@Test
 	void searchTextFiltersOnTheFirstColumn() {
 		CustomTableComposite table = open();
 		table.setSearchText("amm");
