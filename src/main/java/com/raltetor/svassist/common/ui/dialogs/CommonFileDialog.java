@@ -112,7 +112,7 @@ public class CommonFileDialog {
      */
     public String[] getSelectedFiles() {
     	int internal_cnt = getModeFlag();
-        if (useSwt) {        	
+        if (swtFileDialog != null) {        	
             String[] fileNames = swtFileDialog.getFileNames();
             String[] selectedFiles = new String[fileNames.length];
 
@@ -130,6 +130,10 @@ public class CommonFileDialog {
             }
         }        
         File[] selectedFiles = swingFileChooser.getSelectedFiles();
+        // a single-selection chooser keeps its choice in getSelectedFile() alone
+        if (selectedFiles.length == 0 && swingFileChooser.getSelectedFile() != null) {
+            selectedFiles = new File[] { swingFileChooser.getSelectedFile() };
+        }
         String[] paths = new String[selectedFiles.length];
         for (int i = 0; i < selectedFiles.length; i++) {
             paths[i] = selectedFiles[i].getAbsolutePath();
@@ -206,8 +210,9 @@ public class CommonFileDialog {
                 if ((!approved || internal_ret != 0) && command.equals(commandNames[1]))
                     setAccepted(false);
 
-                // hide a dialog
+                // hide a dialog and release it with its owner frame
                 swingDialog.setVisible(false);
+                swingDialog.getOwner().dispose();
 
                 // close the SWT proxy window
                 Display.getDefault().syncExec(new Runnable() {
@@ -652,7 +657,7 @@ public class CommonFileDialog {
 	        else if (extensionSeparator < 1) {
 	        	// a name without an extension matches when it equals a filter entry
 	        	for (String lowerExtension : lowerExtensions) {
-	                if (fileName.equals(lowerExtension))
+	                if (fileName.toLowerCase(Locale.ENGLISH).equals(lowerExtension))
 	                    return true;
 	          }
 	            

@@ -97,16 +97,8 @@ class DialogsTest {
 		return null;
 	}
 
-	@Test
-	void swingChooserReturnsTheFilesChosenWithItsOpenButton(@TempDir Path folder) throws Exception {
-		File first = Files.createFile(folder.resolve("a.txt")).toFile();
-		File second = Files.createFile(folder.resolve("b.txt")).toFile();
-		Shell parent = new Shell(display);
-		CommonFileDialog dialog = new CommonFileDialog(parent, SWT.OPEN | SWT.MULTI);
-		dialog.setFilterNames(new String[] { "Text files" });
-		dialog.setFilterExtensions(new String[] { "*.txt" });
-		dialog.setFilterPath(folder.toString());
-
+	// opens the dialog; once its chooser shows, a user selects the files and presses its Open button
+	private static void choose(CommonFileDialog dialog, File... files) throws Exception {
 		Thread user = new Thread(() -> {
 			try {
 				while (true) {
@@ -115,7 +107,11 @@ class DialogsTest {
 						JFileChooser chooser = window.isShowing() ? find(window, JFileChooser.class, c -> true) : null;
 						if (chooser != null) {
 							SwingUtilities.invokeAndWait(() -> {
-								chooser.setSelectedFiles(new File[] { first, second });
+								if (files.length == 1) {
+									chooser.setSelectedFile(files[0]);
+								} else {
+									chooser.setSelectedFiles(files);
+								}
 								String open = chooser.getUI().getApproveButtonText(chooser);
 								find(chooser, JButton.class, button -> open.equals(button.getText())).doClick();
 							});
@@ -130,8 +126,26 @@ class DialogsTest {
 		user.start();
 		dialog.open();
 		user.join();
+	}
+
+	@Test
+	void swingChooserReturnsTheFilesChosenWithItsOpenButton(@TempDir Path folder) throws Exception {
+		File first = Files.createFile(folder.resolve("a.txt")).toFile();
+		File second = Files.createFile(folder.resolve("b.txt")).toFile();
+		Shell parent = new Shell(display);
+		CommonFileDialog dialog = new CommonFileDialog(parent, SWT.OPEN | SWT.MULTI);
+		dialog.setFilterNames(new String[] { "Text files" });
+		dialog.setFilterExtensions(new String[] { "*.txt" });
+		dialog.setFilterPath(folder.toString());
+		choose(dialog, first, second);
 		assertArrayEquals(new String[] { first.getAbsolutePath(), second.getAbsolutePath() },
 				dialog.getSelectedFiles());
+
+		// a single-selection chooser returns its one file too
+		CommonFileDialog single = new CommonFileDialog(parent, SWT.OPEN);
+		single.setFilterPath(folder.toString());
+		choose(single, second);
+		assertArrayEquals(new String[] { second.getAbsolutePath() }, single.getSelectedFiles());
 		parent.dispose();
 	}
 }
