@@ -124,6 +124,7 @@ public class CustomLableProvider extends LabelProvider implements ITableLabelPro
     gc.dispose();
     shell.close();
     ImageData imageData = image.getImageData();
+    image.dispose();
     imageData.transparentPixel = imageData.palette.getPixel(colBg.getRGB());
     return new Image(control.getDisplay(), imageData);
   }
