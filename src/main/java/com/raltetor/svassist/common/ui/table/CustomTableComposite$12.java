@@ -20,11 +20,11 @@ class CustomTableComposite$12 extends SelectionAdapter {
 	 */
 	@Override
 	public void widgetSelected(final SelectionEvent event) {
-		final Iterator<?> iterator = ((IStructuredSelection) composite.b.getSelection()).iterator();
+		final Iterator<?> iterator = ((IStructuredSelection) composite.viewer.getSelection()).iterator();
 		while (iterator.hasNext()) {
 			TableEntry entry = (TableEntry) iterator.next();
 			if (entry != null)
-				composite.f.removeEntry(entry);
+				composite.entryList.removeEntry(entry);
 		}
 	}
 }

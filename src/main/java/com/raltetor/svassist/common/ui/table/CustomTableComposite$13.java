@@ -21,12 +21,12 @@ class CustomTableComposite$13 extends KeyAdapter {
 	 */
 	@Override
 	public void keyPressed(final KeyEvent event) {
-		if ((event.keyCode == SWT.DEL) && (composite.b.getSelection() != null)) {
-			final Iterator<?> iterator = ((IStructuredSelection) composite.b.getSelection()).iterator();
+		if ((event.keyCode == SWT.DEL) && (composite.viewer.getSelection() != null)) {
+			final Iterator<?> iterator = ((IStructuredSelection) composite.viewer.getSelection()).iterator();
 			while (iterator.hasNext()) {
 				TableEntry entry = (TableEntry) iterator.next();
 				if (entry != null)
-					composite.f.removeEntry(entry);
+					composite.entryList.removeEntry(entry);
 			}
 		}
 	}

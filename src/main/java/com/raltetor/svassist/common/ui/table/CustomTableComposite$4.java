@@ -32,11 +32,11 @@ class CustomTableComposite$4 implements Listener {
             final TableEntry entry = (TableEntry)item.getData() ;
             if (entry.getWidth(event.index) != imageWidth) {
 	            entry.setWidth(event.index, imageWidth) ;
-	            composite.b.refresh() ;
+	            composite.viewer.refresh() ;
             }
             final Rectangle imageDimension = _image.getBounds();
             event.width = event.width + imageDimension.width;
-            if (composite.x) {
+            if (composite.wrap) {
                 final String title = item.getText(event.index);
                 event.height = event.gc.textExtent(title).y + 5;
             }
@@ -50,16 +50,16 @@ class CustomTableComposite$4 implements Listener {
             final int offset = event.x + imageWidth - imageDimension.width;
             int _offset = Math.max(0, (event.height - imageDimension.height) / 2);
             {
-            	if (composite.j[event.index]) {
+            	if (composite.comboColumns[event.index]) {
             		// The cell background has to be changed in order to show combobox
             		item.setBackground(event.index, composite.getDisplay().getSystemColor(SWT.COLOR_WHITE));
             	}
             	if (((TableEntry)item.getData()).getComboValues(event.index) instanceof List<?> &&
-            		composite.j[event.index]) {
+            		composite.comboColumns[event.index]) {
             		event.gc.drawImage(_image, offset, event.y + _offset);
             	}
             }
-            if (composite.x) {
+            if (composite.wrap) {
                 final String title = item.getText(event.index);
                 Point preferredSize = event.gc.textExtent(title);
                 if (preferredSize.y + 10 > event.height) {
@@ -71,15 +71,15 @@ class CustomTableComposite$4 implements Listener {
                 		event.y + _offset, 
                         true);
             }
-            if (composite.z.length != 1) {
+            if (composite.columns.length != 1) {
             	break;
             }
-            final Point tableSize = composite.a.getSize();
-            composite.z[0].setWidth(tableSize.x - 10);
+            final Point tableSize = composite.table.getSize();
+            composite.columns[0].setWidth(tableSize.x - 10);
             break;
         }
         case SWT.EraseItem:
-            if (composite.x) {
+            if (composite.wrap) {
             	event.detail &= ~SWT.FOREGROUND;
             }
             break;

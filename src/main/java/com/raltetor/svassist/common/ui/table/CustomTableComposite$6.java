@@ -24,14 +24,14 @@ class CustomTableComposite$6 extends SelectionAdapter {
 	public void widgetSelected(final SelectionEvent event) {
 		final TableColumn column = (TableColumn) event.widget;
 		int columnIndex = 0;
-		for (int i = 0; i < composite.d.length; i++) {
-			if (column.getText().equals(composite.d[i])) {
+		for (int i = 0; i < composite.titles.length; i++) {
+			if (column.getText().equals(composite.titles[i])) {
 				columnIndex = i;
 				break;
 			}
 		}
-		if (composite.w) {
-			composite.b.setSorter(new CustomEntrySorter(
+		if (composite.sortEnabled) {
+			composite.viewer.setSorter(new CustomEntrySorter(
 					columnIndex, composite.getColumnType(columnIndex)));
 		}
 	}

@@ -28,22 +28,22 @@ class CustomTableComposite$8 implements TraverseListener {
 		ViewerCell cell;
 		TableItem item;
 		if (event.widget instanceof Text) {
-			cell = composite.b.getCell(((Text) event.widget).getLocation());
-			item = composite.a.getItem(((Text) event.widget).getLocation());
+			cell = composite.viewer.getCell(((Text) event.widget).getLocation());
+			item = composite.table.getItem(((Text) event.widget).getLocation());
 		} else {
-			cell = composite.b.getCell(((CCombo) event.widget).getLocation());
-			item = composite.a.getItem(((CCombo) event.widget).getLocation());
+			cell = composite.viewer.getCell(((CCombo) event.widget).getLocation());
+			item = composite.table.getItem(((CCombo) event.widget).getLocation());
 		}
 		final int column = cell.getColumnIndex();
-		final int row = composite.a.indexOf(item);
+		final int row = composite.table.indexOf(item);
 		event.doit = false;
-		composite.a.deselectAll();
+		composite.table.deselectAll();
 		if (event.detail == SWT.TRAVERSE_TAB_NEXT) {
 			composite.editElementAt(row, column);
 			return;
 		}
 		if (event.detail == SWT.TRAVERSE_TAB_PREVIOUS) {
-			composite.b(row, column);
+			composite.editPreviousElementAt(row, column);
 		}
 	}
 }

@@ -41,14 +41,14 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 	private static String marker;
 	private static String cachedString;
 
-	final Table a;
-	final TableViewer b;
-	final String[] d;
-	final TableEntryList f;
-	final boolean[] j;
-	final boolean w;
-	final boolean x;
-	final TableColumn[] z;
+	final Table table;
+	final TableViewer viewer;
+	final String[] titles;
+	final TableEntryList entryList;
+	final boolean[] comboColumns;
+	final boolean sortEnabled;
+	final boolean wrap;
+	final TableColumn[] columns;
 
 	private final CustomEntriesProvider provider;
 	private final EditorTypes[] types;
@@ -59,42 +59,42 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 	public CustomTableComposite(Composite parent, int style, CustomEntriesProvider provider) {
 		super(parent, style);
 		this.provider = provider;
-		d = provider.getTitles();
+		titles = provider.getTitles();
 		types = provider.getTypes();
-		w = !provider.isSortDisabled();
-		x = (style & SWT.WRAP) != 0;
+		sortEnabled = !provider.isSortDisabled();
+		wrap = (style & SWT.WRAP) != 0;
 		setLayout(new GridLayout(1, false));
 
-		a = new Table(this, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
-		a.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		a.setHeaderVisible(true);
-		a.setLinesVisible(true);
+		table = new Table(this, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
+		table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		table.setHeaderVisible(true);
+		table.setLinesVisible(true);
 		int[] bounds = provider.getBounds();
 		int[] hiddenColumns = provider.getHidden();
-		z = new TableColumn[d.length];
-		j = new boolean[d.length];
-		for (int i = 0; i < d.length; i++) {
-			z[i] = new TableColumn(a, SWT.LEFT);
-			z[i].setText(d[i]);
-			z[i].setWidth(bounds[i]);
-			z[i].addSelectionListener(new CustomTableComposite$6(this));
-			j[i] = types[i] == EditorTypes.COMBO;
+		columns = new TableColumn[titles.length];
+		comboColumns = new boolean[titles.length];
+		for (int i = 0; i < titles.length; i++) {
+			columns[i] = new TableColumn(table, SWT.LEFT);
+			columns[i].setText(titles[i]);
+			columns[i].setWidth(bounds[i]);
+			columns[i].addSelectionListener(new CustomTableComposite$6(this));
+			comboColumns[i] = types[i] == EditorTypes.COMBO;
 		}
 		for (int hidden : hiddenColumns) {
-			z[hidden].setWidth(0);
-			z[hidden].setResizable(false);
+			columns[hidden].setWidth(0);
+			columns[hidden].setResizable(false);
 		}
 
-		b = new TableViewer(a);
-		f = new TableEntryList(provider.getEntries());
-		f.addChangeListener(this);
-		b.setContentProvider(ArrayContentProvider.getInstance());
-		b.setLabelProvider(new CustomLableProvider(types, b));
-		b.setCellModifier(new CustomCellModifier(this));
-		b.setColumnProperties(d);
-		editors = new CellEditor[] { new TextCellEditor(a), new TextCellEditor(a),
-				new ComboBoxCellEditor(a, new String[0], SWT.READ_ONLY), new CheckboxCellEditor(a),
-				new TextAndDialogCellEditor(a) };
+		viewer = new TableViewer(table);
+		entryList = new TableEntryList(provider.getEntries());
+		entryList.addChangeListener(this);
+		viewer.setContentProvider(ArrayContentProvider.getInstance());
+		viewer.setLabelProvider(new CustomLableProvider(types, viewer));
+		viewer.setCellModifier(new CustomCellModifier(this));
+		viewer.setColumnProperties(titles);
+		editors = new CellEditor[] { new TextCellEditor(table), new TextCellEditor(table),
+				new ComboBoxCellEditor(table, new String[0], SWT.READ_ONLY), new CheckboxCellEditor(table),
+				new TextAndDialogCellEditor(table) };
 		editors[EditorTypes.NUMERIC.ordinal()].getControl().addListener(SWT.Verify, new CustomTableComposite$7(this));
 		for (CellEditor editor : editors) {
 			Control control = editor.getControl();
@@ -102,13 +102,13 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 				control.addTraverseListener(new CustomTableComposite$8(this));
 			}
 		}
-		CellEditor[] columnEditors = new CellEditor[d.length];
-		for (int i = 0; i < d.length; i++) {
+		CellEditor[] columnEditors = new CellEditor[titles.length];
+		for (int i = 0; i < titles.length; i++) {
 			columnEditors[i] = editors[types[i].ordinal()];
 		}
-		b.setCellEditors(columnEditors);
-		b.addFilter(filter);
-		b.setInput(f.getEntries());
+		viewer.setCellEditors(columnEditors);
+		viewer.addFilter(filter);
+		viewer.setInput(entryList.getEntries());
 
 		// stands for the combo-cell arrow: no art ships with the library
 		ImageData blank = new ImageData(16, 16, 1, new PaletteData(new RGB(255, 255, 255), new RGB(0, 0, 0)));
@@ -116,10 +116,10 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 		Image image = new Image(getDisplay(), blank);
 		addDisposeListener(event -> image.dispose());
 		CustomTableComposite$4 painter = new CustomTableComposite$4(this, image);
-		a.addListener(SWT.MeasureItem, painter);
-		a.addListener(SWT.PaintItem, painter);
-		a.addListener(SWT.EraseItem, painter);
-		a.addKeyListener(new CustomTableComposite$13(this));
+		table.addListener(SWT.MeasureItem, painter);
+		table.addListener(SWT.PaintItem, painter);
+		table.addListener(SWT.EraseItem, painter);
+		table.addKeyListener(new CustomTableComposite$13(this));
 
 		Composite buttons = new Composite(this, SWT.NONE);
 		buttons.setLayout(new GridLayout(2, true));
@@ -127,18 +127,18 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 		if (provider.getNewButtonListener() != null) {
 			newButton.addSelectionListener(provider.getNewButtonListener());
 		} else if (provider.getCreateEmptyRow()) {
-			newButton.addListener(SWT.Selection, event -> f.addEntry(provider.getDefaultEntry()));
+			newButton.addListener(SWT.Selection, event -> entryList.addEntry(provider.getDefaultEntry()));
 		}
 		createButton(buttons, "Remove").addSelectionListener(new CustomTableComposite$12(this));
 
 		if (provider.allowShowHiddenColumns() && hiddenColumns.length > 0) {
-			Menu menu = new Menu(a);
+			Menu menu = new Menu(table);
 			for (int hidden : hiddenColumns) {
 				MenuItem item = new MenuItem(menu, SWT.CHECK);
-				item.setText(d[hidden]);
-				item.addListener(SWT.Selection, new CustomTableComposite$18(this, item, z[hidden], bounds[hidden]));
+				item.setText(titles[hidden]);
+				item.addListener(SWT.Selection, new CustomTableComposite$18(this, item, columns[hidden], bounds[hidden]));
 			}
-			a.setMenu(menu);
+			table.setMenu(menu);
 		}
 	}
 
@@ -152,7 +152,7 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 	}
 
 	public List<String> getColumnNames() {
-		return Arrays.asList(d);
+		return Arrays.asList(titles);
 	}
 
 	public EditorTypes getColumnType(int column) {
@@ -164,7 +164,7 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 	}
 
 	public TableEntryList getEntryList() {
-		return f;
+		return entryList;
 	}
 
 	/**
@@ -181,15 +181,15 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 			}
 			((ComboBoxCellEditor) editor).setItems(texts);
 		}
-		CellEditor[] columnEditors = b.getCellEditors();
+		CellEditor[] columnEditors = viewer.getCellEditors();
 		columnEditors[column] = editor;
-		b.setCellEditors(columnEditors);
+		viewer.setCellEditors(columnEditors);
 	}
 
 	/** Shows only the rows whose first column holds the text. */
 	public void setSearchText(String text) {
 		filter.setSearchText(text);
-		b.refresh();
+		viewer.refresh();
 	}
 
 	/** Edits the next editable cell after the given one, on into the next row. */
@@ -198,16 +198,16 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 	}
 
 	/** Edits the previous editable cell before the given one. */
-	void b(int row, int column) {
+	void editPreviousElementAt(int row, int column) {
 		editNext(row, column, -1);
 	}
 
 	private void editNext(int row, int column, int step) {
 		boolean[] editable = getEditable();
-		for (int cell = row * d.length + column + step; cell >= 0 && cell < a.getItemCount() * d.length; cell += step) {
-			TableEntry entry = (TableEntry) b.getElementAt(cell / d.length);
-			if (editable[cell % d.length] && entry.getCellEnabled(cell % d.length)) {
-				b.editElement(entry, cell % d.length);
+		for (int cell = row * titles.length + column + step; cell >= 0 && cell < table.getItemCount() * titles.length; cell += step) {
+			TableEntry entry = (TableEntry) viewer.getElementAt(cell / titles.length);
+			if (editable[cell % titles.length] && entry.getCellEnabled(cell % titles.length)) {
+				viewer.editElement(entry, cell % titles.length);
 				return;
 			}
 		}
@@ -215,27 +215,27 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 
 	@Override
 	public void addEntry(TableEntry entry) {
-		b.add(entry);
+		viewer.add(entry);
 	}
 
 	@Override
 	public void removeEntry(TableEntry entry) {
-		b.remove(entry);
+		viewer.remove(entry);
 	}
 
 	@Override
 	public void updateEntry(TableEntry entry, int columnIndex) {
-		b.update(entry, null);
+		viewer.update(entry, null);
 	}
 
 	@Override
 	public void moveEntryUp(TableEntry entry, int index) {
-		b.refresh();
+		viewer.refresh();
 	}
 
 	@Override
 	public void moveEntryDown(TableEntry entry, int index) {
-		b.refresh();
+		viewer.refresh();
 	}
 
 	public static String getMarker() {

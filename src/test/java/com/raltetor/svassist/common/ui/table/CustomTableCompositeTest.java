@@ -76,7 +76,7 @@ class CustomTableCompositeTest {
 
 	private static List<String> names(CustomTableComposite table) {
 		List<String> names = new ArrayList<String>();
-		for (TableItem item : table.a.getItems()) {
+		for (TableItem item : table.table.getItems()) {
 			names.add(item.getText(0));
 		}
 		return names;
@@ -92,7 +92,7 @@ class CustomTableCompositeTest {
 
 	@Test
 	void showsTheProviderEntries() {
-		TableItem item = open().a.getItem(0);
+		TableItem item = open().table.getItem(0);
 		assertEquals(Arrays.asList("alpha", "3", "red", "", "/tmp/alpha"),
 				Arrays.asList(item.getText(0), item.getText(1), item.getText(2), item.getText(3), item.getText(4)));
 	}
@@ -100,8 +100,8 @@ class CustomTableCompositeTest {
 	@Test
 	void editsCellsThroughTheCellModifier() {
 		CustomTableComposite table = open();
-		ICellModifier modifier = table.b.getCellModifier();
-		TableItem item = table.a.getItem(0);
+		ICellModifier modifier = table.viewer.getCellModifier();
+		TableItem item = table.table.getItem(0);
 		TableEntry entry = (TableEntry) item.getData();
 
 		modifier.modify(item, "Name", " bob ");
@@ -114,7 +114,7 @@ class CustomTableCompositeTest {
 		assertEquals("bob", item.getText(0));
 		assertEquals("blue", item.getText(2));
 
-		Text count = (Text) table.b.getCellEditors()[1].getControl();
+		Text count = (Text) table.viewer.getCellEditors()[1].getControl();
 		count.setText("42");
 		count.setText("4a");
 		assertEquals("42", count.getText());
@@ -125,14 +125,14 @@ class CustomTableCompositeTest {
 	@Test
 	void headerClickSortsUnlessAutoSortIsDisabled() {
 		CustomTableComposite table = open();
-		table.z[1].notifyListeners(SWT.Selection, new Event());
+		table.columns[1].notifyListeners(SWT.Selection, new Event());
 		assertEquals(Arrays.asList("alpha", "gamma", "beta"), names(table));
 
 		shell.dispose();
 		setUp();
 		provider.disableAutoSort();
 		table = open();
-		table.z[1].notifyListeners(SWT.Selection, new Event());
+		table.columns[1].notifyListeners(SWT.Selection, new Event());
 		assertEquals(Arrays.asList("alpha", "beta", "gamma"), names(table));
 	}
 
@@ -141,9 +141,9 @@ class CustomTableCompositeTest {
 		provider.getEntries().add(0, row(" ", 1, true));
 		provider.getEntries().add(row("", 2, true));
 		CustomTableComposite table = open();
-		table.z[0].notifyListeners(SWT.Selection, new Event());
+		table.columns[0].notifyListeners(SWT.Selection, new Event());
 		assertEquals(Arrays.asList("alpha", "beta", "gamma", " ", ""), names(table));
-		assertEquals(0, table.b.getComparator().compare(table.b, table.b.getElementAt(3), table.b.getElementAt(4)));
+		assertEquals(0, table.viewer.getComparator().compare(table.viewer, table.viewer.getElementAt(3), table.viewer.getElementAt(4)));
 	}
 
 	@Test
@@ -152,7 +152,7 @@ class CustomTableCompositeTest {
 		table.setSearchText("amm");
 		assertEquals(Arrays.asList("gamma"), names(table));
 		table.setSearchText("");
-		assertEquals(3, table.a.getItemCount());
+		assertEquals(3, table.table.getItemCount());
 	}
 
 	@Test
@@ -169,20 +169,20 @@ class CustomTableCompositeTest {
 		table = open();
 		click(table, "New");
 		assertEquals(1, calls[0]);
-		assertEquals(3, table.a.getItemCount());
+		assertEquals(3, table.table.getItemCount());
 	}
 
 	@Test
 	void removeButtonAndDeleteKeyRemoveTheSelection() {
 		CustomTableComposite table = open();
-		table.a.setSelection(0);
+		table.table.setSelection(0);
 		click(table, "Remove");
 		assertEquals(Arrays.asList("beta", "gamma"), names(table));
 
-		table.a.setSelection(1);
+		table.table.setSelection(1);
 		Event del = new Event();
 		del.keyCode = SWT.DEL;
-		table.a.notifyListeners(SWT.KeyDown, del);
+		table.table.notifyListeners(SWT.KeyDown, del);
 		assertEquals(Arrays.asList("beta"), names(table));
 		assertEquals(1, table.getEntryList().getSize());
 	}
@@ -200,36 +200,36 @@ class CustomTableCompositeTest {
 	@Test
 	void hiddenColumnIsShownFromTheMenu() {
 		CustomTableComposite table = open();
-		assertEquals(0, table.z[5].getWidth());
-		MenuItem item = table.a.getMenu().getItem(0);
+		assertEquals(0, table.columns[5].getWidth());
+		MenuItem item = table.table.getMenu().getItem(0);
 		assertEquals("Note", item.getText());
 		item.setSelection(true);
 		item.notifyListeners(SWT.Selection, new Event());
-		assertEquals(90, table.z[5].getWidth());
+		assertEquals(90, table.columns[5].getWidth());
 	}
 
 	@Test
 	void tabMovesEditingToTheNextEditableCell() {
 		CustomTableComposite table = open();
-		table.b.editElement(table.b.getElementAt(0), 0);
+		table.viewer.editElement(table.viewer.getElementAt(0), 0);
 		flush();
 		Event tab = new Event();
 		tab.detail = SWT.TRAVERSE_TAB_NEXT;
-		table.b.getCellEditors()[0].getControl().notifyListeners(SWT.Traverse, tab);
+		table.viewer.getCellEditors()[0].getControl().notifyListeners(SWT.Traverse, tab);
 		flush();
-		assertTrue(table.b.getCellEditors()[1].getControl().isVisible());
-		assertFalse(table.b.getCellEditors()[0].getControl().isVisible());
+		assertTrue(table.viewer.getCellEditors()[1].getControl().isVisible());
+		assertFalse(table.viewer.getCellEditors()[0].getControl().isVisible());
 
 		Event back = new Event();
 		back.detail = SWT.TRAVERSE_TAB_PREVIOUS;
-		table.b.getCellEditors()[1].getControl().notifyListeners(SWT.Traverse, back);
+		table.viewer.getCellEditors()[1].getControl().notifyListeners(SWT.Traverse, back);
 		flush();
-		assertTrue(table.b.getCellEditors()[0].getControl().isVisible());
+		assertTrue(table.viewer.getCellEditors()[0].getControl().isVisible());
 
 		// past the last editable cell of a row, editing goes on in the next row
 		table.editElementAt(0, 4);
 		flush();
-		assertTrue(table.b.getCellEditors()[0].getControl().isVisible());
-		assertEquals(table.a.getItem(1).getBounds(0).y, table.b.getCellEditors()[0].getControl().getLocation().y);
+		assertTrue(table.viewer.getCellEditors()[0].getControl().isVisible());
+		assertEquals(table.table.getItem(1).getBounds(0).y, table.viewer.getCellEditors()[0].getControl().getLocation().y);
 	}
 }
