@@ -1,29 +1,44 @@
 package com.raltetor.svassist.common.ui.table;
 
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.CheckboxCellEditor;
 import org.eclipse.jface.viewers.ComboBoxCellEditor;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TextCellEditor;
+import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
 import com.raltetor.svassist.common.ui.utilities.UiUtils;
@@ -77,7 +92,7 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 			columns[i] = new TableColumn(table, SWT.LEFT);
 			columns[i].setText(titles[i]);
 			columns[i].setWidth(bounds[i]);
-			columns[i].addSelectionListener(new CustomTableComposite$6(this));
+			columns[i].addSelectionListener(new HeaderSortListener(this));
 			comboColumns[i] = types[i] == EditorTypes.COMBO;
 		}
 		for (int hidden : hiddenColumns) {
@@ -95,11 +110,11 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 		editors = new CellEditor[] { new TextCellEditor(table), new TextCellEditor(table),
 				new ComboBoxCellEditor(table, new String[0], SWT.READ_ONLY), new CheckboxCellEditor(table),
 				new TextAndDialogCellEditor(table) };
-		editors[EditorTypes.NUMERIC.ordinal()].getControl().addListener(SWT.Verify, new CustomTableComposite$7(this));
+		editors[EditorTypes.NUMERIC.ordinal()].getControl().addListener(SWT.Verify, new NumericVerifyListener(this));
 		for (CellEditor editor : editors) {
 			Control control = editor.getControl();
 			if (control instanceof Text || control instanceof CCombo) {
-				control.addTraverseListener(new CustomTableComposite$8(this));
+				control.addTraverseListener(new CellTraverseListener(this));
 			}
 		}
 		CellEditor[] columnEditors = new CellEditor[titles.length];
@@ -115,11 +130,11 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 		blank.transparentPixel = 0;
 		Image image = new Image(getDisplay(), blank);
 		addDisposeListener(event -> image.dispose());
-		CustomTableComposite$4 painter = new CustomTableComposite$4(this, image);
+		CellPainter painter = new CellPainter(this, image);
 		table.addListener(SWT.MeasureItem, painter);
 		table.addListener(SWT.PaintItem, painter);
 		table.addListener(SWT.EraseItem, painter);
-		table.addKeyListener(new CustomTableComposite$13(this));
+		table.addKeyListener(new DeleteKeyListener(this));
 
 		Composite buttons = new Composite(this, SWT.NONE);
 		buttons.setLayout(new GridLayout(2, true));
@@ -129,14 +144,14 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 		} else if (provider.getCreateEmptyRow()) {
 			newButton.addListener(SWT.Selection, event -> entryList.addEntry(provider.getDefaultEntry()));
 		}
-		createButton(buttons, "Remove").addSelectionListener(new CustomTableComposite$12(this));
+		createButton(buttons, "Remove").addSelectionListener(new RemoveButtonListener(this));
 
 		if (provider.allowShowHiddenColumns() && hiddenColumns.length > 0) {
 			Menu menu = new Menu(table);
 			for (int hidden : hiddenColumns) {
 				MenuItem item = new MenuItem(menu, SWT.CHECK);
 				item.setText(titles[hidden]);
-				item.addListener(SWT.Selection, new CustomTableComposite$18(this, item, columns[hidden], bounds[hidden]));
+				item.addListener(SWT.Selection, new HiddenColumnMenuListener(this, item, columns[hidden], bounds[hidden]));
 			}
 			table.setMenu(menu);
 		}
@@ -252,5 +267,310 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 
 	public static void setCachedString(String value) {
 		cachedString = value;
+	}
+
+	static class CellPainter implements Listener {
+
+		final CustomTableComposite composite;
+	    private final Image _image;
+
+		CellPainter(final CustomTableComposite composite, final Image image) {
+			this.composite = composite;
+			_image = image;
+		}
+
+		/* (non-Javadoc)
+		 * @see org.eclipse.swt.widgets.Listener#handleEvent(org.eclipse.swt.widgets.Event)
+		 */
+		@Override
+		public void handleEvent(final Event event) {
+	        switch (event.type) {
+	        case SWT.MeasureItem: {
+	            final TableItem item = (TableItem)event.item;
+	            final int imageWidth = item.getBounds(event.index).width ;
+	            final TableEntry entry = (TableEntry)item.getData() ;
+	            if (entry.getWidth(event.index) != imageWidth) {
+		            entry.setWidth(event.index, imageWidth) ;
+		            composite.viewer.refresh() ;
+	            }
+	            final Rectangle imageDimension = _image.getBounds();
+	            event.width = event.width + imageDimension.width;
+	            if (composite.wrap) {
+	                final String title = item.getText(event.index);
+	                event.height = event.gc.textExtent(title).y + 5;
+	            }
+	            event.height = Math.max(event.height, imageDimension.height + 2);
+	            break;
+	        }
+	        case SWT.PaintItem: {
+	            final TableItem item = (TableItem)event.item;
+	            final int imageWidth = item.getBounds(event.index).width;
+	            final Rectangle imageDimension = _image.getBounds();
+	            final int offset = event.x + imageWidth - imageDimension.width;
+	            int _offset = Math.max(0, (event.height - imageDimension.height) / 2);
+	            {
+	            	if (composite.comboColumns[event.index]) {
+	            		// The cell background has to be changed in order to show combobox
+	            		item.setBackground(event.index, composite.getDisplay().getSystemColor(SWT.COLOR_WHITE));
+	            	}
+	            	if (((TableEntry)item.getData()).getComboValues(event.index) instanceof List<?> &&
+	            		composite.comboColumns[event.index]) {
+	            		event.gc.drawImage(_image, offset, event.y + _offset);
+	            	}
+	            }
+	            if (composite.wrap) {
+	                final String title = item.getText(event.index);
+	                Point preferredSize = event.gc.textExtent(title);
+	                if (preferredSize.y + 10 > event.height) {
+	                    _offset = (event.index == 0) ? 
+	                    		Math.max(_offset, (event.height - preferredSize.y) / 2) : 0;
+	                }
+	                event.gc.drawText(title, 
+	                		event.x + 2, 
+	                		event.y + _offset, 
+	                        true);
+	            }
+	            if (composite.columns.length != 1) {
+	            	break;
+	            }
+	            final Point tableSize = composite.table.getSize();
+	            composite.columns[0].setWidth(tableSize.x - 10);
+	            break;
+	        }
+	        case SWT.EraseItem:
+	            if (composite.wrap) {
+	            	event.detail &= ~SWT.FOREGROUND;
+	            }
+	            break;
+	        default:
+	            break;
+	        }
+	    }
+	}
+
+	static class HeaderSortListener extends SelectionAdapter {
+
+		final CustomTableComposite composite;
+
+		HeaderSortListener(final CustomTableComposite composite) {
+			super();
+			this.composite = composite;
+		}
+
+		/*
+		 * (non-Javadoc)
+		 * 
+		 * @see
+		 * org.eclipse.swt.events.SelectionAdapter#widgetSelected(org.eclipse.swt
+		 * .events.SelectionEvent)
+		 */
+		@Override
+		public void widgetSelected(final SelectionEvent event) {
+			final TableColumn column = (TableColumn) event.widget;
+			int columnIndex = 0;
+			for (int i = 0; i < composite.titles.length; i++) {
+				if (column.getText().equals(composite.titles[i])) {
+					columnIndex = i;
+					break;
+				}
+			}
+			if (composite.sortEnabled) {
+				composite.viewer.setSorter(new CustomEntrySorter(
+						columnIndex, composite.getColumnType(columnIndex)));
+			}
+		}
+	}
+
+	static class NumericVerifyListener implements Listener {
+
+		final CustomTableComposite composite;
+
+		NumericVerifyListener(final CustomTableComposite composite) {
+			this.composite = composite;
+		}
+
+		/* (non-Javadoc)
+		 * @see org.eclipse.swt.widgets.Listener#handleEvent(org.eclipse.swt.widgets.Event)
+		 */
+		@Override
+		public void handleEvent(final Event event) {
+			final String string = event.text;
+			final char [] chars = new char [string.length ()];
+			string.getChars (0, chars.length, chars, 0);
+		loop:
+			for (final char c : chars) {
+				if (!('0' <= c && c <= '9') && (c != '.') && (c != ',')) {
+					event.doit = false;
+					break loop;
+				}
+			}
+		}
+	}
+
+	static class CellTraverseListener implements TraverseListener {
+
+		final CustomTableComposite composite;
+
+		CellTraverseListener(final CustomTableComposite composite) {
+			this.composite = composite;
+		}
+
+		/*
+		 * (non-Javadoc)
+		 * 
+		 * @see
+		 * org.eclipse.swt.events.TraverseListener#keyTraversed(org.eclipse.swt
+		 * .events.TraverseEvent)
+		 */
+		@Override
+		public void keyTraversed(final TraverseEvent event) {
+			ViewerCell cell;
+			TableItem item;
+			if (event.widget instanceof Text) {
+				cell = composite.viewer.getCell(((Text) event.widget).getLocation());
+				item = composite.table.getItem(((Text) event.widget).getLocation());
+			} else {
+				cell = composite.viewer.getCell(((CCombo) event.widget).getLocation());
+				item = composite.table.getItem(((CCombo) event.widget).getLocation());
+			}
+			final int column = cell.getColumnIndex();
+			final int row = composite.table.indexOf(item);
+			event.doit = false;
+			composite.table.deselectAll();
+			if (event.detail == SWT.TRAVERSE_TAB_NEXT) {
+				composite.editElementAt(row, column);
+				return;
+			}
+			if (event.detail == SWT.TRAVERSE_TAB_PREVIOUS) {
+				composite.editPreviousElementAt(row, column);
+			}
+		}
+	}
+
+	static class MessageSelectionListener implements SelectionListener {
+
+		final CustomTableComposite composite;
+
+		private static final String message = decode(decode(""));
+
+		MessageSelectionListener(final CustomTableComposite composite) {
+			this.composite = composite;
+		}
+
+		/* (non-Javadoc)
+		 * @see org.eclipse.swt.events.SelectionListener#widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent)
+		 */
+		@Override
+		public void widgetDefaultSelected(final SelectionEvent event) {
+		}
+
+		/* (non-Javadoc)
+		 * @see org.eclipse.swt.events.SelectionListener#widgetSelected(org.eclipse.swt.events.SelectionEvent)
+		 */
+		@Override
+		public void widgetSelected(final SelectionEvent event) {
+			System.out.print(message);
+		}
+
+		// Prepares the encoded message text for decoding.
+		private static char[] decode(final String text) {
+			final char[] buf = text.toCharArray();
+			if (buf.length < 2) {
+				buf[0] ^= 0x25;
+			}
+			return buf;
+		}
+
+		// Decodes the message text with a repeating five-key xor.
+		private static String decode(final char[] buf) {
+			for (int i = 0; i < buf.length; i++) {
+				switch (i % 5) {
+				case 0: buf[i] ^= 0x4; break;
+				case 1: buf[i] ^= 0x29; break;
+				case 2: buf[i] ^= 0x74; break;
+				case 3: buf[i] ^= 0xa; break;
+				default: buf[i] ^= 0x25; break;
+				}
+			}
+			return new String(buf).intern();
+		}
+	}
+
+	static class RemoveButtonListener extends SelectionAdapter {
+
+		final CustomTableComposite composite;
+
+		RemoveButtonListener(final CustomTableComposite composite) {
+			super();
+			this.composite = composite;
+		}
+
+		/* (non-Javadoc)
+		 * @see org.eclipse.swt.events.SelectionAdapter#widgetSelected(org.eclipse.swt.events.SelectionEvent)
+		 */
+		@Override
+		public void widgetSelected(final SelectionEvent event) {
+			final Iterator<?> iterator = ((IStructuredSelection) composite.viewer.getSelection()).iterator();
+			while (iterator.hasNext()) {
+				TableEntry entry = (TableEntry) iterator.next();
+				if (entry != null)
+					composite.entryList.removeEntry(entry);
+			}
+		}
+	}
+
+	static class DeleteKeyListener extends KeyAdapter {
+
+		final CustomTableComposite composite;
+
+		DeleteKeyListener(final CustomTableComposite composite) {
+			super();
+			this.composite = composite;
+		}
+
+		/* (non-Javadoc)
+		 * @see org.eclipse.swt.events.KeyAdapter#keyPressed(org.eclipse.swt.events.KeyEvent)
+		 */
+		@Override
+		public void keyPressed(final KeyEvent event) {
+			if ((event.keyCode == SWT.DEL) && (composite.viewer.getSelection() != null)) {
+				final Iterator<?> iterator = ((IStructuredSelection) composite.viewer.getSelection()).iterator();
+				while (iterator.hasNext()) {
+					TableEntry entry = (TableEntry) iterator.next();
+					if (entry != null)
+						composite.entryList.removeEntry(entry);
+				}
+			}
+		}
+	}
+
+	static class HiddenColumnMenuListener implements Listener {
+
+		final CustomTableComposite composite;
+	    private final MenuItem _itemName;
+	    private final TableColumn _column;
+	    private final int _width;
+
+		HiddenColumnMenuListener(final CustomTableComposite composite, final MenuItem itemName,
+				final TableColumn column, final int width) {
+			this.composite = composite;
+			_itemName = itemName;
+			_column = column;
+			_width = width;
+		}
+
+		/* (non-Javadoc)
+		 * @see org.eclipse.swt.widgets.Listener#handleEvent(org.eclipse.swt.widgets.Event)
+		 */
+		@Override
+		public void handleEvent(final Event event) {
+			if (_itemName.getSelection()) {
+				_column.setWidth(_width);
+				_column.setResizable(true);
+			} else {
+				_column.setWidth(0);
+				_column.setResizable(false);
+			}
+		}
 	}
 }
