@@ -287,10 +287,10 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 	        switch (event.type) {
 	        case SWT.MeasureItem: {
 	            final TableItem item = (TableItem)event.item;
-	            final int imageWidth = item.getBounds(event.index).width ;
+	            final int cellWidth = item.getBounds(event.index).width ;
 	            final TableEntry entry = (TableEntry)item.getData() ;
-	            if (entry.getWidth(event.index) != imageWidth) {
-		            entry.setWidth(event.index, imageWidth) ;
+	            if (entry.getWidth(event.index) != cellWidth) {
+		            entry.setWidth(event.index, cellWidth) ;
 		            composite.viewer.refresh() ;
 	            }
 	            final Rectangle imageDimension = _image.getBounds();
@@ -304,10 +304,10 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 	        }
 	        case SWT.PaintItem: {
 	            final TableItem item = (TableItem)event.item;
-	            final int imageWidth = item.getBounds(event.index).width;
+	            final int cellWidth = item.getBounds(event.index).width;
 	            final Rectangle imageDimension = _image.getBounds();
-	            final int offset = event.x + imageWidth - imageDimension.width;
-	            int _offset = Math.max(0, (event.height - imageDimension.height) / 2);
+	            final int imageX = event.x + cellWidth - imageDimension.width;
+	            int verticalOffset = Math.max(0, (event.height - imageDimension.height) / 2);
 	            {
 	            	if (composite.comboColumns[event.index]) {
 	            		// The cell background has to be changed in order to show combobox
@@ -315,19 +315,19 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 	            	}
 	            	if (((TableEntry)item.getData()).getComboValues(event.index) instanceof List<?> &&
 	            		composite.comboColumns[event.index]) {
-	            		event.gc.drawImage(_image, offset, event.y + _offset);
+	            		event.gc.drawImage(_image, imageX, event.y + verticalOffset);
 	            	}
 	            }
 	            if (composite.wrap) {
 	                final String title = item.getText(event.index);
 	                Point preferredSize = event.gc.textExtent(title);
 	                if (preferredSize.y + 10 > event.height) {
-	                    _offset = (event.index == 0) ? 
-	                    		Math.max(_offset, (event.height - preferredSize.y) / 2) : 0;
+	                    verticalOffset = (event.index == 0) ? 
+	                    		Math.max(verticalOffset, (event.height - preferredSize.y) / 2) : 0;
 	                }
 	                event.gc.drawText(title, 
 	                		event.x + 2, 
-	                		event.y + _offset, 
+	                		event.y + verticalOffset, 
 	                        true);
 	            }
 	            if (composite.columns.length != 1) {
@@ -547,14 +547,14 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 	static class HiddenColumnMenuListener implements Listener {
 
 		final CustomTableComposite composite;
-	    private final MenuItem _itemName;
+	    private final MenuItem _menuItem;
 	    private final TableColumn _column;
 	    private final int _width;
 
-		HiddenColumnMenuListener(final CustomTableComposite composite, final MenuItem itemName,
+		HiddenColumnMenuListener(final CustomTableComposite composite, final MenuItem menuItem,
 				final TableColumn column, final int width) {
 			this.composite = composite;
-			_itemName = itemName;
+			_menuItem = menuItem;
 			_column = column;
 			_width = width;
 		}
@@ -564,7 +564,7 @@ public class CustomTableComposite extends Composite implements IEntryListViewer 
 		 */
 		@Override
 		public void handleEvent(final Event event) {
-			if (_itemName.getSelection()) {
+			if (_menuItem.getSelection()) {
 				_column.setWidth(_width);
 				_column.setResizable(true);
 			} else {
