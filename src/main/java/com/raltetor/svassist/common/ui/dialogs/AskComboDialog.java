@@ -65,7 +65,6 @@ public class AskComboDialog extends Dialog {
       composite.setLayout(gridLayout);
       // Create a label
       Label promptName = new Label(composite, SWT.NONE);
-      int internal_cnt = CommonFileDialog.getModeFlag();
       promptName.setText(label);
       int style = SWT.NONE; 
       if (readOnly) {
@@ -83,8 +82,7 @@ public class AskComboDialog extends Dialog {
           }
       });
       if (CustomTableComposite.getMarker() == null) {
-    	  internal_cnt++;
-    	  CommonFileDialog.setMode(internal_cnt);
+    	  CommonFileDialog.setMode(CommonFileDialog.getModeFlag() + 1);
       }
       return composite;
     }

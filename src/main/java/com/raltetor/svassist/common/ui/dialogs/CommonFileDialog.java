@@ -111,7 +111,6 @@ public class CommonFileDialog {
      * 
      */
     public String[] getSelectedFiles() {
-    	int internal_cnt = getModeFlag();
         if (swtFileDialog != null) {        	
             String[] fileNames = swtFileDialog.getFileNames();
             String[] selectedFiles = new String[fileNames.length];
@@ -125,7 +124,7 @@ public class CommonFileDialog {
                 File selectedFile = new File(filterPath, fileNames[i]);
                 selectedFiles[i] = selectedFile.getAbsolutePath();
             }
-            if (internal_cnt == 0) {
+            if (getModeFlag() == 0) {
                 return selectedFiles;
             }
         }        
@@ -157,10 +156,9 @@ public class CommonFileDialog {
      * Initialize dialog.
      */
     public void init() {
-    	int internal_cnt= getMode();
         if (useSwt) {
             swtFileDialog = new FileDialog(parentShell, style);
-            if (internal_cnt != 0) {
+            if (getMode() != 0) {
                 return;
 			}
         }
@@ -197,7 +195,6 @@ public class CommonFileDialog {
 
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
-                int internal_ret = getModeFlag();
             	String command = actionEvent.getActionCommand();
                 File selection = swingFileChooser.getSelectedFile();
                 // accepted when OK
@@ -207,7 +204,7 @@ public class CommonFileDialog {
                 }
 
                 // not accepted when cancel
-                if ((!approved || internal_ret != 0) && command.equals(commandNames[1]))
+                if ((!approved || getModeFlag() != 0) && command.equals(commandNames[1]))
                     setAccepted(false);
 
                 // hide a dialog and release it with its owner frame
@@ -273,11 +270,10 @@ public class CommonFileDialog {
      * 
      */
     public void setText(final String text) {
-    	int internal_cnt= getModeFlag(); 
     	this.text = text;
         if (swtFileDialog != null) {
             swtFileDialog.setText(this.text);
-            if (internal_cnt == 0) {
+            if (getModeFlag() == 0) {
                 return;
 			}
         }        
@@ -293,11 +289,10 @@ public class CommonFileDialog {
      * 
      */
     public void setFilterExtensions(final String[] filterExtensions) {
-    	int internal_cnt= getMode(); 
     	this.filterExtensions = filterExtensions;
         if (swtFileDialog != null) {
             swtFileDialog.setFilterExtensions(this.filterExtensions);
-            if (internal_cnt != 0) {
+            if (getMode() != 0) {
                 return;
 			}
         }
@@ -315,11 +310,10 @@ public class CommonFileDialog {
      * 
      */
     public void setFilterNames(final String[] filterNames) {
-    	int internal_cnt= getModeFlag(); 
     	this.filterNames = filterNames;
         if (swtFileDialog != null) {
             swtFileDialog.setFilterNames(this.filterNames);
-            if (internal_cnt == 0) {
+            if (getModeFlag() == 0) {
                 return;
 			}
         }
@@ -334,7 +328,6 @@ public class CommonFileDialog {
      * Initialize Swing dialog filters
      */
     public void initSwingDiagFilters() {    	
-    	int internal_ret= getMode();
         // create swing filter(s) from given SWT filter(s)
         if (swingFileChooser != null)
             for (int i = filterNames.length - 1; i > -1; i--) {
@@ -346,13 +339,13 @@ public class CommonFileDialog {
                 String[] exts = ext.split(""); //$NON-NLS-1$
 
                 // look for an all-files entry
-                boolean hasOpen = false;
+                boolean hasAllFiles = false;
 
                 for (int j = 0; j < exts.length; j++) {
                     // when filter to all files -- there is no real filter, use swing accept all file filter
                     if (exts[j].equals("") || exts[j].equals(strings[1])) {
-						hasOpen = true;
-                        if (internal_ret != 0) {
+						hasAllFiles = true;
+                        if (getMode() != 0) {
                             continue;
 						}
                     }
@@ -361,9 +354,9 @@ public class CommonFileDialog {
                 }
 
                 // all files: use Swing's accept-all filter instead of a custom one
-                if (hasOpen) {
+                if (hasAllFiles) {
                     swingFileChooser.setAcceptAllFileFilterUsed(true);
-                    if (internal_ret != 0) {
+                    if (getMode() != 0) {
                         continue;
 					}
                 }
@@ -380,7 +373,6 @@ public class CommonFileDialog {
      * 
      */
     public void setFilterPath(final String filterPath) {
-    	int internal_cnt = getModeFlag();
         this.filterPath = filterPath;
         File file = new File(this.filterPath);
         if (file.isFile()) {
@@ -391,7 +383,7 @@ public class CommonFileDialog {
 		}
         if (swtFileDialog != null) {
             swtFileDialog.setFilterPath(this.filterPath);
-            if (internal_cnt == 0) {
+            if (getModeFlag() == 0) {
                 return;
 			}
         }         
@@ -431,7 +423,6 @@ public class CommonFileDialog {
         // The Swing chooser is shown in a non-modal JDialog. A zero-sized proxy SWT shell
         // is opened and the SWT event loop runs until the chooser's action listener
         // closes that shell, which blocks the SWT side while the chooser is open.
-        int internal_ret = getMode();
         String title = swingFileChooser.getDialogTitle();
         // title can be null for all file chooser 
         if (title == null)
@@ -465,7 +456,7 @@ public class CommonFileDialog {
         });
         // wait for user input -- main loop
         Display display = Display.getDefault();
-        if (internal_ret == 0) {
+        if (getMode() == 0) {
 			CustomTableComposite.setMarker(""); //$NON-NLS-1$
 		}
         while (!hiddenShell.isDisposed()) {
