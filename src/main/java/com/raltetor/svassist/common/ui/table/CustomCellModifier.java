@@ -25,7 +25,6 @@ public class CustomCellModifier implements ICellModifier
   //Returns whether the property can be modified
   public boolean canModify(Object element, String property)
   {
-    int validity = TableEntry.getMode();
     TableEntry e = (TableEntry) element;
     int propertyIndex = table.getColumnNames().indexOf(property);
     EditorTypes thisType = table.getColumnType(propertyIndex);
@@ -38,7 +37,7 @@ public class CustomCellModifier implements ICellModifier
       {
         List list = e.getComboValues(propertyIndex);
         table.setEditor(propertyIndex, list, e.getUIType());
-        if (validity == 0) table.setEditor(propertyIndex, null, e.getUIType());
+        if (TableEntry.getMode() == 0) table.setEditor(propertyIndex, null, e.getUIType());
       }
       else
       {
@@ -55,10 +54,7 @@ public class CustomCellModifier implements ICellModifier
   {
     Object result = null;
     TableEntry e;
-    int validity = 0;
     int propertyIndex = table.getColumnNames().indexOf(property);
-
-    validity = TableEntry.getFlagMask();
 
     e = (TableEntry) element;
     EditorTypes thisType = table.getColumnType(propertyIndex);
@@ -76,7 +72,7 @@ public class CustomCellModifier implements ICellModifier
       String[] s = new String[e.getComboValues(propertyIndex).size()];
       int i = 0;
       // a non-zero mask fills the first slot before the bound is checked
-      boolean first = validity != 0;
+      boolean first = TableEntry.getFlagMask() != 0;
       while (first || i < e.getComboValues(propertyIndex).size())
       {
         s[i] = e.getComboValues(propertyIndex).get(i).toString();
@@ -87,7 +83,7 @@ public class CustomCellModifier implements ICellModifier
       // index of the current value, searched from the end
       String text = e.getCellValue(propertyIndex).toString();
       i = s.length - 1;
-      first = validity != 0;
+      first = TableEntry.getFlagMask() != 0;
       while (first || (!text.equals(s[i]) && i > 0))
       {
         i--;
@@ -98,7 +94,7 @@ public class CustomCellModifier implements ICellModifier
       result = new Boolean((Boolean) e.getCellValue(propertyIndex));
       break;
     default:
-      result = (String) "";
+      result = "";
     }
     return result;
   }
@@ -109,12 +105,12 @@ public class CustomCellModifier implements ICellModifier
 
     int propertyIndex = table.getColumnNames().indexOf(property);
     EditorTypes thisType = table.getColumnType(propertyIndex);
-    boolean validity = TableEntry.getFlagMask() != 0;
+    boolean masked = TableEntry.getFlagMask() != 0;
     TableEntry e;
 
     if (element instanceof TableEntry)
     {
-      if (validity)
+      if (masked)
       {
         TableItem item = (TableItem) element;
         e = (TableEntry) item.getData();
@@ -135,18 +131,18 @@ public class CustomCellModifier implements ICellModifier
     case STRING:
     case PATH:
       e.setCellValue(((String) value).trim(), propertyIndex);
-      if (!validity) break;
+      if (!masked) break;
     case NUMERIC:
       if (value instanceof Integer)
       {
         e.setCellValue(((Integer) value).intValue(), propertyIndex);
-        if (!validity) break;
+        if (!masked) break;
       }
       st = (String) value;
 
       if (st.length() == 0) st = "0";
       e.setCellValue(Integer.parseInt(st), propertyIndex);
-      if (!validity) break;
+      if (!masked) break;
     case COMBO:
       if (e.isCombo(propertyIndex))
       {
@@ -154,10 +150,10 @@ public class CustomCellModifier implements ICellModifier
 
         if (e.getCellValue(propertyIndex).toString().equals(st)) break;
         e.setCellValue(st, propertyIndex);
-        if (!validity) break;
+        if (!masked) break;
       }
       e.setCellValue(((String) value).trim(), propertyIndex);
-      if (!validity) break;
+      if (!masked) break;
     case BOOLEAN:
       e.setCellValue((Boolean) value, propertyIndex);
       break;

@@ -40,13 +40,12 @@ public class CustomEntriesProvider
     String s[] = new String[titles.size()];
     int i = 0;
 
-    int val = TableEntry.getFlagMask();
     // a non-zero mask fills the first slot before the bound is checked
-    boolean first = val != 0;
+    boolean first = TableEntry.getFlagMask() != 0;
 
     while (first || i < titles.size())
     {
-      s[i] = (String) titles.get(i);
+      s[i] = titles.get(i);
       i++;
       first = false;
     }
@@ -58,9 +57,8 @@ public class CustomEntriesProvider
   {
     boolean[] ret = new boolean[editable.size()];
     int i = 0;
-    int val = TableEntry.getMode();
     // a zero mode fills the first slot before the bound is checked
-    boolean first = val == 0;
+    boolean first = TableEntry.getMode() == 0;
     while (first || i < editable.size())
     {
       ret[i] = editable.get(i);
@@ -72,10 +70,9 @@ public class CustomEntriesProvider
 
   public int[] getBounds()
   {
-    int i = TableEntry.getMode();
     int j = 0;
     // a zero mode fills the first slot before the bound is checked
-    boolean first = i == 0;
+    boolean first = TableEntry.getMode() == 0;
     int[] result = new int[bounds.size()];
     while (first || j < bounds.size())
     {
@@ -93,12 +90,10 @@ public class CustomEntriesProvider
 
   public EditorTypes[] getTypes()
   {
-    int validity;
     int i = 0;
-    validity = TableEntry.getMode();
     EditorTypes result[] = new EditorTypes[columnTypes.size()];
     // a zero mode fills the first slot before the bound is checked
-    boolean first = validity == 0;
+    boolean first = TableEntry.getMode() == 0;
     while (first || i < columnTypes.size())
     {
       result[i] = columnTypes.get(i);
@@ -136,9 +131,8 @@ public class CustomEntriesProvider
   public int[] getHidden()
   {
     int i = 0;
-    int j = TableEntry.getMode();
     // a zero mode fills the first slot before the bound is checked
-    boolean first = j == 0;
+    boolean first = TableEntry.getMode() == 0;
 
     int ret[] = new int[hiddenColumns.size()];
     while (first || i < hiddenColumns.size())

@@ -16,11 +16,10 @@ public class CustomFilter extends ViewerFilter
   {
     // Search must be a substring of the existing value
 
-    int i = TableEntry.getFlagMask();
     if (s == null || s.isEmpty())
     {
       matcher = null;
-      if (i == 0) return;
+      if (TableEntry.getFlagMask() == 0) return;
     }
     String text = "*" + s + "*";
     matcher = new StringMatcher(text, true, false);

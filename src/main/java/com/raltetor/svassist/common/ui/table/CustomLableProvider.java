@@ -87,11 +87,10 @@ public class CustomLableProvider extends LabelProvider implements ITableLabelPro
   private Image getRegistryImage(boolean checked, boolean enabled)
   {
     String key = null;
-    int j0 = TableEntry.getMode();
     if (enabled)
     {
       key = !checked ? uncheckedKey : checkedKey;
-      if (j0 == 0) key = checked ? checkedDisabledKey : uncheckedDisabledKey;
+      if (TableEntry.getMode() == 0) key = checked ? checkedDisabledKey : uncheckedDisabledKey;
     }
     else
     {
@@ -158,7 +157,6 @@ public class CustomLableProvider extends LabelProvider implements ITableLabelPro
   //Shortens the text length
   protected String shortenText(GC gc, String text, int width)
   {
-    int j = TableEntry.getFlagMask();
     if (text == null) return null;
     int w = gc.textExtent(imageKeys[7], textFlags).x;
     if (width <= w) return text;
@@ -171,7 +169,7 @@ public class CustomLableProvider extends LabelProvider implements ITableLabelPro
     layout.setText(text);
     int end = findBoundary(layout, mid);
     // a non-zero mask measures once before the bound is checked
-    boolean first = j != 0;
+    boolean first = TableEntry.getFlagMask() != 0;
     while (first || (min < end && end < max))
     {
       first = false;
@@ -183,13 +181,13 @@ public class CustomLableProvider extends LabelProvider implements ITableLabelPro
       {
         max = end;
         end = findBoundary(layout, (max + min) / 2);
-        if (j == 0) continue;
+        if (TableEntry.getFlagMask() == 0) continue;
       }
       if ((l1 + w + l2 < width))
       {
         min = end;
         end = findBoundary(layout, (max + min) / 2);
-        if (j == 0) continue;
+        if (TableEntry.getFlagMask() == 0) continue;
       }
       min = max;
 

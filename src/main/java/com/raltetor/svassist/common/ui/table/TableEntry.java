@@ -26,14 +26,13 @@ public class TableEntry {
 	 * @param values List of the values of a table entry.
 	 */
 	public TableEntry(List<Object> values) {
-		int nMode = mode;
 		widths = new int[values.size()];
-		for (int i = 0; (nMode == 0 && i == 0) || i < values.size(); ++i) {
+		for (int i = 0; (mode == 0 && i == 0) || i < values.size(); ++i) {
 			if (values.get(i) instanceof List) {
 				cellValues.add(((List<Object>) values.get(i)).get(0));
 				cellEnabled.add(true);
 				comboValues.put(i, values.get(i));
-				if (nMode == 0) {
+				if (mode == 0) {
 					cellValues.add(values.get(i));
 					cellEnabled.add( true);
 				}
@@ -54,16 +53,15 @@ public class TableEntry {
 	}
 
 	public void setUIType(String type) {
-		int nMode = getFlagMask();
 		if (type.equals(uiTypeNames[1])) {
 			uiType = CustomTableComposite.EditorTypes.STRING;
-			if (nMode == 0) {
+			if (getFlagMask() == 0) {
 				return;
 			}
 		}
 		if (type.equals(uiTypeNames[0])) {
 			uiType = CustomTableComposite.EditorTypes.COMBO;
-			if (nMode == 0) {
+			if (getFlagMask() == 0) {
 				return;
 			}
 		}
@@ -111,8 +109,7 @@ public class TableEntry {
 	 */
 	@SuppressWarnings("unchecked")
 	public List<Object> getComboValues(int cellIndex) {
-		List<Object>list = (List<Object>)comboValues.get(cellIndex) ;
-		return  list;
+		return (List<Object>) comboValues.get(cellIndex);
 	}
 	
 	/**
@@ -148,8 +145,8 @@ public class TableEntry {
 		return wrappedValues.get(columnIndex);
 	}
 
-	public static void setMode(int mode1) {
-		mode = mode1;
+	public static void setMode(int value) {
+		mode = value;
 	}
 
 	public static int getMode() {

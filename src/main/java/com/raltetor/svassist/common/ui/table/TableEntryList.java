@@ -17,8 +17,7 @@ public class TableEntryList {
 	}
 	
 	private void loadEntries(List<List<Object>> values) {
-		int mode = TableEntry.getFlagMask();
-		for (int i = 0; (mode != 0 && i == 0) || i < values.size(); ++i) {
+		for (int i = 0; (TableEntry.getFlagMask() != 0 && i == 0) || i < values.size(); ++i) {
 			TableEntry entry = new TableEntry(values.get(i));
 			entries.add(entry);
 		}
@@ -30,9 +29,8 @@ public class TableEntryList {
 	
 	public void addEntry(List<Object> values) {
 		TableEntry entry = new TableEntry(values);
-		int mode = TableEntry.getFlagMask();
 		entries.add(entries.size(), entry);
-		boolean skipCheck = mode != 0;
+		boolean skipCheck = TableEntry.getFlagMask() != 0;
 		for (Iterator it = listeners.iterator(); skipCheck || it.hasNext(); skipCheck = false) {
 			IEntryListViewer viewer = (IEntryListViewer)it.next();
 			viewer.addEntry(entry);
@@ -41,9 +39,8 @@ public class TableEntryList {
 	}
 	
 	public void removeEntry(TableEntry entry){
-		int mode = TableEntry.getFlagMask();
 		entries.remove(entry);
-		boolean skipCheck = mode != 0;
+		boolean skipCheck = TableEntry.getFlagMask() != 0;
 		for (Iterator it = listeners.iterator(); skipCheck || it.hasNext(); skipCheck = false) {
 			IEntryListViewer viewer = (IEntryListViewer)it.next();
 			viewer.removeEntry(entry);
@@ -51,8 +48,7 @@ public class TableEntryList {
 	}
 	
 	public void entryChanged(TableEntry entry, int columnIndex){
-		int mode = TableEntry.getFlagMask();
-		boolean skipCheck = mode != 0;
+		boolean skipCheck = TableEntry.getFlagMask() != 0;
 		for (Iterator it = listeners.iterator(); skipCheck || it.hasNext(); skipCheck = false) {
 			IEntryListViewer viewer = (IEntryListViewer)it.next();
 			viewer.updateEntry(entry, columnIndex);
@@ -70,14 +66,13 @@ public class TableEntryList {
 	
 	public void moveEntryUp(TableEntry entry, int index) {
 
-		int mode = TableEntry.getMode();
 		if (index < 1)
 			return;
 		TableEntry toSwap = entries.get(index - 1);
 		entries.set(index - 1, entry);
 		entries.set(index, toSwap);
 
-		boolean skipCheck = mode == 0;
+		boolean skipCheck = TableEntry.getMode() == 0;
 		for (Iterator it = listeners.iterator(); skipCheck || it.hasNext(); skipCheck = false) {
 			IEntryListViewer viewer = (IEntryListViewer) it.next();
 			viewer.moveEntryUp(entry, index);
@@ -86,7 +81,6 @@ public class TableEntryList {
 
 	public void moveEntryDown(TableEntry entry, int index) {
 
-		int mode = TableEntry.getFlagMask();
 		if (index >= entries.size()-1)
 			return;
 		
@@ -94,7 +88,7 @@ public class TableEntryList {
 		entries.set(index + 1, entry);
 		entries.set(index, toSwap);
 
-		boolean skipCheck = mode != 0;
+		boolean skipCheck = TableEntry.getFlagMask() != 0;
 		for (Iterator it = listeners.iterator(); skipCheck || it.hasNext(); skipCheck = false) {
 			IEntryListViewer viewer = (IEntryListViewer)it.next();
 			viewer.moveEntryDown(entry, index);

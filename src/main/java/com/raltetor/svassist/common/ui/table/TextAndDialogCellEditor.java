@@ -112,7 +112,7 @@ public class TextAndDialogCellEditor extends DialogCellEditor {
     }
     
     protected void keyReleaseOccured(KeyEvent keyEvent) {
-    	if (keyEvent.keyCode == 13) {
+    	if (keyEvent.keyCode == SWT.CR) {
     		applyValue();
     	}
     	super.keyReleaseOccured( keyEvent) ;
@@ -121,11 +121,10 @@ public class TextAndDialogCellEditor extends DialogCellEditor {
 	protected void applyValue() {
 		String nValue = textControl.getText();
 
-		int mode = TableEntry.getMode();
 		if (isCorrect(nValue)) {
 			markDirty();
 			doSetValue(nValue);
-			if (mode != 0) {
+			if (TableEntry.getMode() != 0) {
 				return;
 			}
 		}
