@@ -5,6 +5,7 @@ import com.raltetor.svassist.common.ui.table.CustomTableComposite;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -171,8 +172,6 @@ public class UiUtils
     public static void setWidgetName(
         final Widget widget, final String name)
     {
-        String[] strings = getCachedStrings();
-
         if (constants[0] != null)
         {
             widget.setData(
@@ -247,8 +246,6 @@ public class UiUtils
     public static String indent(
         final String token, final int times)
     {
-        String[] strings = getCachedStrings();
-
         String res = "";
         if (times <= 0 || !UiUtils.isValidString(token))
         {
@@ -257,7 +254,7 @@ public class UiUtils
         {
             StringBuilder sb = new StringBuilder();
             int i = 0;
-            for (boolean checkBound = strings == null;;)
+            for (boolean checkBound = getCachedStrings() == null;;)
             {
                 if (checkBound)
                 {
@@ -318,17 +315,15 @@ public class UiUtils
     public static int computeButtonWidthFromString(
         final Control c, final int style, final String text)
     {
-        final int shellStyle = 8;
-        Shell invisibleShell = new Shell(c.getShell(), shellStyle);
+        Shell invisibleShell = new Shell(c.getShell(), SWT.NO_TRIM);
         // creation of the button with the given style
         Button temp = new Button(invisibleShell, style);
-        String[] strings = getCachedStrings();
 
         temp.setText(text);
-        int ret = temp.computeSize(-1, -1).x;
+        int ret = temp.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
         invisibleShell.dispose();
 
-        if (strings != null)
+        if (getCachedStrings() != null)
         {
             CustomTableComposite.setCachedString("");
         }
@@ -352,8 +347,6 @@ public class UiUtils
     public static String wrapText(
         final String str, final int maxLength)
     {
-        String[] strings = getCachedStrings();
-
         String ret = null;
 
         if (str == null)
@@ -370,22 +363,20 @@ public class UiUtils
         }
         else
         {
-            char[] words = str.toCharArray();
+            char[] characters = str.toCharArray();
             Vector<String> wrappedLines = new Vector<String>();
             StringBuffer thisLine = new StringBuffer();
             StringBuffer thisWord = new StringBuffer();
-            final int space = 32;
 
-            for (char word : words)
+            for (char character : characters)
             {
                 // Append one character to the current word
-                thisWord.append(word);
-                if (word == space)
+                thisWord.append(character);
+                if (character == ' ')
                 {
                     if ((thisLine.length() + thisWord.length()) > maxLength)
                     {
-                        final String comment = thisLine.toString();
-                        wrappedLines.add(comment);
+                        wrappedLines.add(thisLine.toString());
                         // Clear line buffer
                         thisLine.delete(0, thisLine.length());
                     }
@@ -403,8 +394,7 @@ public class UiUtils
             {
                 if ((thisLine.length() + thisWord.length()) > maxLength)
                 {
-                    final String comment = thisLine.toString();
-                    wrappedLines.add(comment);
+                    wrappedLines.add(thisLine.toString());
                     // Clear line buffer
                     thisLine.delete(0, thisLine.length());
                 }
@@ -413,14 +403,13 @@ public class UiUtils
 
             if (thisLine.length() > 0)
             {
-                final String comment = thisLine.toString();
-                wrappedLines.add(comment);
+                wrappedLines.add(thisLine.toString());
             }
 
             // Create a string of wrapped lines
             String wrappedString = "";
             Enumeration<String> lines = wrappedLines.elements();
-            for (boolean checkNext = strings == null;;)
+            for (boolean checkNext = getCachedStrings() == null;;)
             {
                 if (checkNext)
                 {
